@@ -434,6 +434,15 @@ public class Canvas {
     }
   }
 
+  /**
+   * A short example: shows the image named by the first argument (or one chosen in a file
+   * dialog), a barcode and a line of text; drag the image and the barcode about with the mouse.
+   */
   public static void main(String[] args) {
+    Canvas canvas = new Canvas();
+    ColorImage image = args.length > 0 ? new ColorImage(args[0], true) : new ColorImage();
+    canvas.add(image, 0, 0);
+    canvas.add(new Barcode(123456789012L), 350, 400);
+    canvas.add("Drag the image and the barcode", 10, 560);
   }
 }

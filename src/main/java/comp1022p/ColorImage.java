@@ -150,15 +150,15 @@ public class ColorImage extends CanvasObject {
 			return image;
 		}
 		// calculate its new size
-		if (width > height) {
-			// The longer side is set to its limit and the other scaled by the same ratio in
+		if (width * 600 > height * 800) {
+			// Wider than 4:3, so the width is set to 800 and the height scaled by the same ratio in
 			// integer arithmetic; for 1600 by 900, height becomes 900 * 800 / 1600 = 450 and width
 			// 800.
 			height = height * 800 / width;
 			width = 800;
 		} else {
-			// Here height is at least width; for 900 by 1200, width becomes 900 * 600 / 1200 = 450
-			// and height 600.
+			// At most as wide as 4:3, so the height is set to 600; for 900 by 1200, width becomes
+			// 900 * 600 / 1200 = 450, and for 700 by 650 it becomes 646.
 			width = width * 600 / height;
 			height = 600;
 		}

@@ -54,16 +54,6 @@ class CanvasTest {
         new MouseEvent(panel, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
   }
 
-  private static ColorImage colored(int w, int h, int r, int g, int b) {
-    ColorImage image = new ColorImage(w, h);
-    for (int y = 0; y < h; y++) {
-      for (int x = 0; x < w; x++) {
-        image.setRGB(x, y, r, g, b);
-      }
-    }
-    return image;
-  }
-
   @Test
   void opensAWindowOfItsSize() throws Exception {
     new Canvas(300, 200).setResizable(false);
@@ -75,8 +65,8 @@ class CanvasTest {
   @Test
   void placesAndRemovesObjectsDrawingTheLastOnTop() throws Exception {
     Canvas canvas = new Canvas(100, 100);
-    ColorImage red = colored(20, 20, 255, 0, 0);
-    ColorImage blue = colored(20, 20, 0, 0, 255);
+    ColorImage red = ColorImageTest.filled(20, 20, 255, 0, 0);
+    ColorImage blue = ColorImageTest.filled(20, 20, 0, 0, 255);
     canvas.add(red, 10, 10);
     canvas.add(blue);
     blue.setX(20);
@@ -202,7 +192,7 @@ class CanvasTest {
 
   @Test
   void rendersWithPositionRotationAndScale() throws Exception {
-    ColorImage image = colored(20, 10, 255, 0, 0);
+    ColorImage image = ColorImageTest.filled(20, 10, 255, 0, 0);
     image.setX(50);
     image.setY(50);
     image.setScale(2);

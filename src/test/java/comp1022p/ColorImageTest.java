@@ -34,11 +34,11 @@ class ColorImageTest {
     return file;
   }
 
-  /** A 2 by 2 image with the given colour in every pixel. */
-  private static ColorImage filled(int r, int g, int b) {
-    ColorImage image = new ColorImage(2, 2);
-    for (int y = 0; y < 2; y++) {
-      for (int x = 0; x < 2; x++) {
+  /** An image of the given size with the given colour in every pixel; CanvasTest uses it too. */
+  static ColorImage filled(int w, int h, int r, int g, int b) {
+    ColorImage image = new ColorImage(w, h);
+    for (int y = 0; y < h; y++) {
+      for (int x = 0; x < w; x++) {
         image.setRGB(x, y, r, g, b);
       }
     }
@@ -79,7 +79,7 @@ class ColorImageTest {
     assertEquals(800, loaded.getWidth());
     assertEquals(560, loaded.getHeight());
 
-    ColorImage image = filled(10, 20, 30);
+    ColorImage image = filled(2, 2, 10, 20, 30);
     image.setAlpha(1, 1, 128);
     dialogs = Dialogs.answer(dir.resolve("out").toFile());
     image.save();
@@ -106,7 +106,7 @@ class ColorImageTest {
 
   @Test
   void changesChannelsWithSaturation() {
-    ColorImage image = filled(250, 10, 128);
+    ColorImage image = filled(2, 2, 250, 10, 128);
     image.increaseRed(20);
     image.decreaseGreen(40);
     image.increaseBlue(1);
@@ -119,7 +119,7 @@ class ColorImageTest {
 
   @Test
   void doesArithmeticWithANumberInPlace() {
-    ColorImage image = filled(100, 200, 0);
+    ColorImage image = filled(2, 2, 100, 200, 0);
     image.add(100);
     assertArrayEquals(new int[] {200, 255, 100}, image.getRGB(0, 0));
     image.subtract(150);
@@ -132,8 +132,8 @@ class ColorImageTest {
 
   @Test
   void doesArithmeticWithAnImage() {
-    ColorImage a = filled(100, 200, 50);
-    ColorImage b = filled(200, 100, 0);
+    ColorImage a = filled(2, 2, 100, 200, 50);
+    ColorImage b = filled(2, 2, 200, 100, 0);
     assertArrayEquals(new int[] {255, 255, 50}, a.add(b).getRGB(0, 0));
     assertArrayEquals(new int[] {0, 100, 50}, a.subtract(b).getRGB(0, 0));
     assertArrayEquals(new int[] {78, 78, 0}, ColorImage.multiply(a, b).getRGB(0, 0));
@@ -187,8 +187,8 @@ class ColorImageTest {
 
   @Test
   void measuresAverageDifference() {
-    ColorImage a = filled(100, 100, 100);
-    ColorImage b = filled(100, 100, 100);
+    ColorImage a = filled(2, 2, 100, 100, 100);
+    ColorImage b = filled(2, 2, 100, 100, 100);
     b.setRGB(0, 0, 100, 110, 90);
     b.setAlpha(0, 1, 0);
     assertEquals(0.0, a.averageDifference(b));
@@ -217,7 +217,7 @@ class ColorImageTest {
     ColorImage image = new ColorImage(30, 30);
     image.drawRectangle(2, 2, 3, 3);
     image.drawOval(10, 0, 10, 10);
-    ColorImage red = filled(255, 0, 0);
+    ColorImage red = filled(2, 2, 255, 0, 0);
     image.drawImage(red, 25, 25);
     assertArrayEquals(new int[] {0, 0, 0}, image.getRGB(4, 4));
     assertArrayEquals(new int[] {255, 255, 255}, image.getRGB(5, 5));
@@ -236,7 +236,7 @@ class ColorImageTest {
 
   @Test
   void createsRedAndCyanImages() {
-    ColorImage image = filled(100, 200, 50);
+    ColorImage image = filled(2, 2, 100, 200, 50);
     image.setAlpha(1, 1, 60);
     ColorImage red = image.createRedImage();
     ColorImage cyan = image.createCyanImage();

@@ -137,20 +137,21 @@ public class Barcode extends CanvasObject {
 
   private URI promptImageInput() {
     JFileChooser fileChooser = new JFileChooser(new File("."));
+    int[] result = new int[1];
     try {
-      // invokeAndWait blocks until the dialog closes, so the selected file can be read right
-      // after.
+      // invokeAndWait blocks until the dialog closes, so its result and the selected file can be
+      // read right after.
       SwingUtilities.invokeAndWait(new Runnable() {
         @Override
         public void run() {
-          fileChooser.showOpenDialog(null);
+          result[0] = fileChooser.showOpenDialog(null);
         }
       });
     } catch (InvocationTargetException | InterruptedException e) {
       e.printStackTrace();
     }
     File selectedFile = fileChooser.getSelectedFile();
-    if (selectedFile == null) {
+    if (result[0] != JFileChooser.APPROVE_OPTION || selectedFile == null) {
       return null;
     }
     return selectedFile.toURI();
@@ -201,7 +202,11 @@ public class Barcode extends CanvasObject {
       width = (width * 400) / height;
       height = 400;
     }
-    BufferedImage ret = new BufferedImage(width, height, image.getType());
+    // A picture loaded as a custom type, such as grey with alpha, is drawn into ARGB, since no new
+    // image can be made of a custom type.
+    int type = image.getType() == BufferedImage.TYPE_CUSTOM
+        ? BufferedImage.TYPE_INT_ARGB : image.getType();
+    BufferedImage ret = new BufferedImage(width, height, type);
     Graphics2D g2d = (Graphics2D) ret.getGraphics();
     g2d.drawImage(image, 0, 0, width, height, null);
     g2d.dispose();

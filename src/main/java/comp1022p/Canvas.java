@@ -64,8 +64,10 @@ public class Canvas {
       synchronized (Canvas.this.canvasObjects) {
         for (CanvasObject o : Canvas.this.canvasObjects) {
           // Each object gets its own Graphics copy so that its translate, rotate and scale calls
-          // do not affect the next object.
-          o.render((Graphics2D) g.create());
+          // do not affect the next object; the copy is disposed once drawn.
+          Graphics2D g2d = (Graphics2D) g.create();
+          o.render(g2d);
+          g2d.dispose();
         }
       }
     }

@@ -64,7 +64,9 @@ public abstract class CanvasObject {
         @Override
         public void run() {
             for (int i=0; i<absDegrees; i++) {
-                rotation +=turningUnit;
+                synchronized (CanvasObject.this) {
+                    rotation +=turningUnit;
+                }
                 try {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {

@@ -65,6 +65,11 @@ public class ColorImage extends CanvasObject {
 			// Redrawing into a fresh TYPE_INT_ARGB buffer gives every loaded file the ARGB pixel
 			// layout that the channel getters and setters rely on, whatever format the file used.
 			BufferedImage temp = ImageIO.read(new File(filename));
+			// ImageIO.read returns null for files it has no reader for, so that case joins the
+			// error path below.
+			if (temp == null) {
+				throw new IOException();
+			}
 			image = new BufferedImage(temp.getWidth(), temp.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g2d = (Graphics2D)image.getGraphics();
 			g2d.drawImage(temp, null, 0, 0);
@@ -793,7 +798,7 @@ public class ColorImage extends CanvasObject {
 	 */
 	public void setTimer(int milliseconds) {
 		// Schedules one call to onWake after the given delay, run on the timer's own thread while
-		// holding this object's lock.
+		// holding this object's lock; the timer's thread then ends.
 		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
@@ -801,6 +806,7 @@ public class ColorImage extends CanvasObject {
 				synchronized (ColorImage.this) {
 					onWake();	
 				}
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, milliseconds);

@@ -1,12 +1,13 @@
 /*
  * Provides static helpers for reading typed values from the console, printing simple values, and
- * running Tesseract OCR on an image file chosen in a dialog or given by name. Each input method
- * builds a new Scanner on System.in and reads one value from it. OCR failures print a message to
- * standard error and yield an empty string instead of throwing.
+ * running Tesseract OCR on an image file chosen in a dialog or given by name. The input methods
+ * share one Scanner on System.in, so what it reads ahead is kept for the next call. OCR failures
+ * print a message to standard error and yield an empty string instead of throwing.
  */
 package comp1022p;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Scanner;
 
 import javax.swing.JFileChooser;
@@ -19,6 +20,17 @@ import net.sourceforge.tess4j.Tesseract;
  *
  */
 public class IO {
+    private static InputStream scannerInput;
+    private static Scanner scanner;
+
+    // The shared Scanner, made anew only when System.in has been replaced.
+    private static Scanner scanner() {
+        if (scannerInput != System.in) {
+            scannerInput = System.in;
+            scanner = new Scanner(System.in);
+        }
+        return scanner;
+    }
 
     /**
      * Inputs a character from the terminal
@@ -26,7 +38,7 @@ public class IO {
      * @return the inputted character
      */
     public static char inputCharacter() {
-        Scanner scanner = new Scanner(System.in);
+        Scanner scanner = scanner();
         // An empty line makes charAt(0) throw StringIndexOutOfBoundsException; for a longer line
         // only the first character is returned.
         char c = scanner.nextLine().charAt(0);
@@ -39,7 +51,7 @@ public class IO {
      * @return the inputted string
      */
     public static String inputString() {
-        Scanner scanner = new Scanner(System.in);
+        Scanner scanner = scanner();
         String s = scanner.nextLine();
         return s;
     }
@@ -50,7 +62,7 @@ public class IO {
      * @return the inputted integer
      */
     public static int inputInteger() {
-        Scanner scanner = new Scanner(System.in);
+        Scanner scanner = scanner();
         // nextInt throws InputMismatchException when the next token is not an integer.
         int i = scanner.nextInt();
         return i;
@@ -62,7 +74,7 @@ public class IO {
      * @return the inputted long
      */
     public static long inputLong() {
-        Scanner scanner = new Scanner(System.in);
+        Scanner scanner = scanner();
         long l = scanner.nextLong();
         return l;
     }
@@ -73,7 +85,7 @@ public class IO {
      * @return the inputted float
      */
     public static float inputFloat() {
-        Scanner scanner = new Scanner(System.in);
+        Scanner scanner = scanner();
         float f = scanner.nextFloat();
         return f;
     }
@@ -84,7 +96,7 @@ public class IO {
      * @return the inputted double
      */
     public static double inputDouble() {
-        Scanner scanner = new Scanner(System.in);
+        Scanner scanner = scanner();
         double d = scanner.nextDouble();
         return d;
     }

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.nio.file.Path;
 
@@ -44,8 +49,25 @@ class BarcodeTest {
     assertEquals(400638133393L, read.getValue());
     assertEquals(400, read.getWidth());
 
-    // A cancel, and a picture with no barcode, both leave the all-zero code.
+    // A picture in grey with alpha loads as a custom image type, and is read all the same.
+    BufferedImage scan = ImageIO.read(saved);
+    ColorModel grey = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true,
+        false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+    BufferedImage greyScan = new BufferedImage(grey,
+        grey.createCompatibleWritableRaster(scan.getWidth(), scan.getHeight()), false, null);
+    greyScan.createGraphics().drawImage(scan, 0, 0, null);
+    File greyFile = dir.resolve("grey.png").toFile();
+    ImageIO.write(greyScan, "png", greyFile);
+    dialogs = Dialogs.answer(greyFile);
+    assertEquals("4006381333931", new Barcode().getCode());
+    dialogs.await();
+
+    // A cancel, a picture selected and then cancelled, and a picture with no barcode all leave the
+    // all-zero code.
     dialogs = Dialogs.answer((File) null);
+    assertEquals("0000000000000", new Barcode().getCode());
+    dialogs.await();
+    dialogs = Dialogs.selectThenCancel(saved);
     assertEquals("0000000000000", new Barcode().getCode());
     dialogs.await();
     File blank = dir.resolve("blank.png").toFile();

@@ -20,8 +20,10 @@ import javax.swing.SwingUtilities;
 final class Dialogs {
   final List<String> messages = new ArrayList<>();
   private final Thread thread;
+  private final boolean cancel;
 
-  private Dialogs(List<File> files) {
+  private Dialogs(List<File> files, boolean cancel) {
+    this.cancel = cancel;
     thread = new Thread(() -> {
       try {
         for (File file : files) {
@@ -38,7 +40,12 @@ final class Dialogs {
   }
 
   static Dialogs answer(File... files) {
-    return new Dialogs(Arrays.asList(files));
+    return new Dialogs(Arrays.asList(files), false);
+  }
+
+  /** Selects file in the next chooser, then cancels it. */
+  static Dialogs selectThenCancel(File file) {
+    return new Dialogs(Arrays.asList(file), true);
   }
 
   /** Waits until every file has been given to a chooser. */
@@ -63,10 +70,12 @@ final class Dialogs {
         }
         JFileChooser chooser = find(window, JFileChooser.class);
         if (chooser != null) {
-          if (file == null) {
+          if (file != null) {
+            chooser.setSelectedFile(file);
+          }
+          if (file == null || cancel) {
             chooser.cancelSelection();
           } else {
-            chooser.setSelectedFile(file);
             chooser.approveSelection();
           }
           answered[0] = true;

@@ -66,17 +66,13 @@ class IOTest {
 
   @Test
   void readsEachKindOfInput() {
-    type("xyz");
+    // One input holds all the values, as when it is piped or typed ahead.
+    type("xyz\na line of text\n-42 12345678901\n1.5\n2.25");
     assertEquals('x', IO.inputCharacter());
-    type("a line of text");
     assertEquals("a line of text", IO.inputString());
-    type("-42");
     assertEquals(-42, IO.inputInteger());
-    type("12345678901");
     assertEquals(12345678901L, IO.inputLong());
-    type("1.5");
     assertEquals(1.5f, IO.inputFloat());
-    type("2.25");
     assertEquals(2.25, IO.inputDouble());
   }
 

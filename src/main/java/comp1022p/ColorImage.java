@@ -754,7 +754,7 @@ public class ColorImage extends CanvasObject {
 	public ColorImage createCyanImage() {
 		int w = this.image.getWidth();
 		int h = this.image.getHeight();
-		BufferedImage redImage = new BufferedImage(this.image.getWidth(), this.image.getHeight(), this.image.getType());
+		BufferedImage cyanImage = new BufferedImage(this.image.getWidth(), this.image.getHeight(), this.image.getType());
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
 				int argb = this.image.getRGB(x, y);
@@ -766,11 +766,11 @@ public class ColorImage extends CanvasObject {
 				int value = (int) (r*0.2989 + g*0.5866 + b*0.1144);
 				// Puts the same grey level into green and blue with red at 0, so pixels range from
 				// black to cyan.
-				redImage.setRGB(x, y, (a << 24) | (value << 8) | (value << 0));
+				cyanImage.setRGB(x, y, (a << 24) | (value << 8) | (value << 0));
 			}
 		}
 		// The private constructor may rescale the result to fit 800 by 600.
-		return new ColorImage(redImage);
+		return new ColorImage(cyanImage);
 	}
 	
 	public void fillWithRandomNoise(int percentage, int dotSize) {

@@ -702,10 +702,10 @@ public class ColorImage extends CanvasObject {
 			// Stops for non-square areas, areas under 3 pixels, or when step has run down to 0.
 			return;
 		}
-		// width is also cut to a third here. For 81 pixels at step 2 the cells are 27 pixels; the
-		// four corners are filled, and the five cells on the middle row and column recurse at step
-		// 1 with 9-pixel cells, whose own middle cells stop at step 0.
-		int size = width /= 3;
+		// For 81 pixels at step 2 the cells are 27 pixels; the four corners are filled, and the
+		// five cells on the middle row and column recurse at step 1 with 9-pixel cells, whose own
+		// middle cells stop at step 0.
+		int size = width / 3;
 		for (int i = 0 ; i < 3 ; ++i) {
 			for (int j = 0 ; j < 3 ; ++j) {
 				if (i == 1 || j == 1) {

@@ -276,8 +276,7 @@ public class Canvas {
    */
   public void add(String text) {
     synchronized (this.canvasObjects) {
-      Text t = new Text(text);
-      this.canvasObjects.add(t);
+      this.canvasObjects.add(new Text(text));
     }
   }
 

@@ -533,11 +533,8 @@ public class ColorImage extends CanvasObject {
 			// Images of different size are refused before any pixel is read.
 			throw new IllegalArgumentException("image sizes not the same!");
 		}
-		// get two image
-		BufferedImage p1 = this.image;
-		BufferedImage p2 = operand.image;
 		// compare them
-		return compareImages(p1, p2);
+		return compareImages(this.image, operand.image);
 	}
 	
 	/*

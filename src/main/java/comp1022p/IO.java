@@ -38,11 +38,9 @@ public class IO {
      * @return the inputted character
      */
     public static char inputCharacter() {
-        Scanner scanner = scanner();
         // An empty line makes charAt(0) throw StringIndexOutOfBoundsException; for a longer line
         // only the first character is returned.
-        char c = scanner.nextLine().charAt(0);
-        return c;
+        return scanner().nextLine().charAt(0);
     }
 
     /**
@@ -51,9 +49,7 @@ public class IO {
      * @return the inputted string
      */
     public static String inputString() {
-        Scanner scanner = scanner();
-        String s = scanner.nextLine();
-        return s;
+        return scanner().nextLine();
     }
 
     /**
@@ -62,10 +58,8 @@ public class IO {
      * @return the inputted integer
      */
     public static int inputInteger() {
-        Scanner scanner = scanner();
         // nextInt throws InputMismatchException when the next token is not an integer.
-        int i = scanner.nextInt();
-        return i;
+        return scanner().nextInt();
     }
 
     /**
@@ -74,9 +68,7 @@ public class IO {
      * @return the inputted long
      */
     public static long inputLong() {
-        Scanner scanner = scanner();
-        long l = scanner.nextLong();
-        return l;
+        return scanner().nextLong();
     }
 
     /**
@@ -85,9 +77,7 @@ public class IO {
      * @return the inputted float
      */
     public static float inputFloat() {
-        Scanner scanner = scanner();
-        float f = scanner.nextFloat();
-        return f;
+        return scanner().nextFloat();
     }
 
     /**
@@ -96,9 +86,7 @@ public class IO {
      * @return the inputted double
      */
     public static double inputDouble() {
-        Scanner scanner = scanner();
-        double d = scanner.nextDouble();
-        return d;
+        return scanner().nextDouble();
     }
 
     /**
@@ -125,8 +113,7 @@ public class IO {
         try {
             // Any exception from OCR, including an unreadable file, is caught and turned into an
             // empty result.
-            String result = instance.doOCR(imageFile);
-            return result;
+            return instance.doOCR(imageFile);
         } catch (Exception e) {
             System.err.println("Error in OCR");
             return "";
@@ -143,8 +130,7 @@ public class IO {
         // OCR
         Tesseract instance = Tesseract.getInstance();
         try {
-            String result = instance.doOCR(new File(filename));
-            return result;
+            return instance.doOCR(new File(filename));
         } catch (Exception e) {
             System.err.println("Error in OCR");
             return "";

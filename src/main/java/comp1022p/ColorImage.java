@@ -543,10 +543,10 @@ public class ColorImage extends CanvasObject {
 	private double compareImages(BufferedImage p1, BufferedImage p2) {
 		// set a counter, compare each pixel and count how many pixels that are different
 		double difference = 0;
-		// foreach pixel, within threshold 10
-		int width = p1.getWidth();
 		// Counts pixels where any of red, green or blue differs by more than 10, with alpha
 		// ignored, and returns that count as a share of all pixels, from 0 to 1.
+		// foreach pixel, within threshold 10
+		int width = p1.getWidth();
 		int height = p1.getHeight();
 		for (int y = 0 ; y < height ; ++y) {
 			for (int x = 0 ; x < width ; ++x) {
@@ -867,10 +867,10 @@ public class ColorImage extends CanvasObject {
 	 */
 	@Override
 	protected void checkContains(int x, int y) {
-		// get local coordinate
-		int boundx = x - this.x - width / 2;
 		// Measures the point from the image centre at this.x + width / 2, this.y + height / 2,
 		// then rotates it by minus rotation degrees to undo the object's rotation.
+		// get local coordinate
+		int boundx = x - this.x - width / 2;
 		int boundy = y - this.y - height / 2;
 		int bx = (int)(boundx * Math.cos(Math.toRadians(-rotation)) - boundy * Math.sin(Math.toRadians(-rotation)));
 		int by = (int)(boundx * Math.sin(Math.toRadians(-rotation)) + boundy * Math.cos(Math.toRadians(-rotation)));
